@@ -157,15 +157,14 @@ public class StartActivity extends Activity {
 					// El ususario SI es PREMIUM, por lo que NO mostraré anuncios y podrá cambiar de audio
 					soundManager.setPremium(true);
 				}
+				// start Main activity: with the flag read from Prefs no check does it
+				startMainActivity();
 			}
 			
 			// Obtengo la lista de sonidos de la BD  .- Asegurarse que la BD existe
 			if (soundManager.isBd_active()) {  
 				soundManager.obtainSounds();
 			}
-			
-			// start Main activity
-			startMainActivity();
 		}
 	}
 	
