@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.fenvotro.horrorsounds.activities.MainActivity;
 import com.fenvotro.horrorsounds.activities.StartActivity;
@@ -18,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import org.onepf.oms.OpenIabHelper;
 import org.onepf.oms.appstore.googleUtils.Inventory;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -72,6 +77,17 @@ final class App {
     static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
+    }
+
+    /** The drawable that an image button of the activity shows. */
+    static int image(Activity activity, int id) {
+        return shadowOf(((ImageButton) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The app's notification as posted now, or null. */
+    static Notification notification() {
+        Context context = RuntimeEnvironment.getApplication();
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
     }
 
     static String toast() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -44,15 +43,6 @@ public class MainScreenTest {
         audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
     }
 
-    private int image(int id) {
-        return shadowOf(((ImageButton) main.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private Notification notification() {
-        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(1);
-    }
-
     private void playGhost() {
         App.tap(main, R.id.n_ghost);
         App.tap(main, R.id.media_controller);
@@ -74,11 +64,11 @@ public class MainScreenTest {
     public void tappingASoundLoadsItAndTappingAgainDropsIt() {
         App.tap(main, R.id.a_wolf);
         assertTrue(SoundManager.getInstance().findSound("a_wolf"));
-        assertEquals(R.drawable.a_wolfsel, image(R.id.a_wolf));
+        assertEquals(R.drawable.a_wolfsel, App.image(main, R.id.a_wolf));
 
         App.tap(main, R.id.a_wolf);
         assertFalse(SoundManager.getInstance().findSound("a_wolf"));
-        assertEquals(R.drawable.a_wolfnosel, image(R.id.a_wolf));
+        assertEquals(R.drawable.a_wolfnosel, App.image(main, R.id.a_wolf));
     }
 
     @Test
@@ -87,11 +77,11 @@ public class MainScreenTest {
         playGhost();
         assertTrue(SoundManager.getInstance().getPlayButton());
         assertEquals(2, SoundManager.getInstance().getListOfActiveSounds().size());
-        assertEquals(R.drawable.img_pause, image(R.id.media_controller));
+        assertEquals(R.drawable.img_pause, App.image(main, R.id.media_controller));
 
         App.tap(main, R.id.media_controller);
         assertFalse(SoundManager.getInstance().getPlayButton());
-        assertEquals(R.drawable.img_play, image(R.id.media_controller));
+        assertEquals(R.drawable.img_play, App.image(main, R.id.media_controller));
     }
 
     @Test
@@ -118,7 +108,7 @@ public class MainScreenTest {
 
         App.tap(main, R.id.volume_controller);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals(R.drawable.img_volume_off, image(R.id.volume_controller));
+        assertEquals(R.drawable.img_volume_off, App.image(main, R.id.volume_controller));
         bar.setProgress(3);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         App.tap(main, R.id.volume_controller);
@@ -130,7 +120,7 @@ public class MainScreenTest {
         App.idle();
         assertEquals(7, bar.getProgress());
         assertTrue(SoundManager.getInstance().isB_volumen());
-        assertEquals(R.drawable.img_volume_on, image(R.id.volume_controller));
+        assertEquals(R.drawable.img_volume_on, App.image(main, R.id.volume_controller));
     }
 
     @Test
@@ -140,7 +130,7 @@ public class MainScreenTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         App.idle();
         assertFalse(SoundManager.getInstance().isB_volumen());
-        assertEquals(R.drawable.img_volume_off, image(R.id.volume_controller));
+        assertEquals(R.drawable.img_volume_off, App.image(main, R.id.volume_controller));
 
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         App.idle();
@@ -158,22 +148,22 @@ public class MainScreenTest {
         playGhost();
         main.onBackPressed();
         assertFalse(main.isFinishing());
-        assertEquals("Playing sounds", notification().extras.getString(Notification.EXTRA_TEXT));
-        assertEquals("Mute", notification().actions[0].title.toString());
+        assertEquals("Playing sounds", App.notification().extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Mute", App.notification().actions[0].title.toString());
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("muteHorror"));
         App.idle();
         assertFalse(SoundManager.getInstance().isB_volumen());
-        assertEquals("Unmute", notification().actions[0].title.toString());
-        assertEquals(2, notification().actions.length);
+        assertEquals("Unmute", App.notification().actions[0].title.toString());
+        assertEquals(2, App.notification().actions.length);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("muteHorror"));
         App.idle();
         assertTrue(SoundManager.getInstance().isB_volumen());
-        assertEquals("Mute", notification().actions[0].title.toString());
+        assertEquals("Mute", App.notification().actions[0].title.toString());
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("playHorror"));
         App.idle();
-        assertEquals(null, notification());
+        assertEquals(null, App.notification());
         assertTrue(main.isFinishing());
     }
 }

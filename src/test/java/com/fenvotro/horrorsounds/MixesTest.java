@@ -3,7 +3,6 @@ package com.fenvotro.horrorsounds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.fenvotro.horrorsounds.activities.MainActivity;
@@ -97,13 +95,9 @@ public class MixesTest {
         assertTrue(sounds.findSound("n_ghost"));
         assertTrue(sounds.findSound("m_clock"));
         assertFalse(sounds.findSound("a_rat"));
-        assertEquals(R.drawable.m_clocksel, image(R.id.m_clock));
-        assertEquals(R.drawable.a_ratnosel, image(R.id.a_rat));
-        assertEquals(R.drawable.img_pause, image(R.id.media_controller));
-    }
-
-    private int image(int id) {
-        return shadowOf(((ImageButton) main.findViewById(id)).getDrawable()).getCreatedFromResId();
+        assertEquals(R.drawable.m_clocksel, App.image(main, R.id.m_clock));
+        assertEquals(R.drawable.a_ratnosel, App.image(main, R.id.a_rat));
+        assertEquals(R.drawable.img_pause, App.image(main, R.id.media_controller));
     }
 
     @Test

@@ -3,12 +3,9 @@ package com.fenvotro.horrorsounds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.NumberPicker;
@@ -106,9 +103,7 @@ public class TimerTest {
         main.onBackPressed();
         ShadowToast.reset();
         App.idle(30000);
-        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Closing in 00h 00m 30s",
-                shadowOf(manager).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Closing in 00h 00m 30s", App.notification().extras.getString(Notification.EXTRA_TEXT));
         assertEquals(0, ShadowToast.shownToastCount());
 
         controller.pause().resume();
