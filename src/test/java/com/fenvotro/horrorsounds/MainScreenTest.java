@@ -26,20 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private AudioManager audio;
 
     @Before
     public void setUp() throws Exception {
         App.reset();
-        controller = App.launch();
-        main = controller.get();
+        main = App.start();
         audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
     }
 
