@@ -24,6 +24,7 @@ import org.onepf.oms.appstore.googleUtils.Purchase;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,14 @@ public class StartTest {
                 assertEquals("null", mixes.getString(1));
             }
         }
+    }
+
+    @Test
+    public void aRotationDuringTheTwoSecondsStillOpensOneMainActivity() {
+        ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+        App.idle(1000);
+        start.recreate();
+        assertEquals(1, startsOfMain(start.get()));
     }
 
     @Test

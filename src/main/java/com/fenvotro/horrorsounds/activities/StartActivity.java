@@ -54,6 +54,8 @@ public class StartActivity extends Activity {
     private InAppConfig inAppConfig;
     // clase para realizar las gestiones con Billing
 	private OpenIabHelper billingHelper;
+	// espera de dos segundos hasta la activity principal; onDestroy la cancela
+	private final Handler splashHandler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -300,11 +302,12 @@ public class StartActivity extends Activity {
 	
 	/**
 	 * The 2000 ms delay keeps the start screen visible. finish removes this activity so Back does
-	 * not return to it.
+	 * not return to it. onDestroy removes a pending start, so a recreated instance opens the main
+	 * activity itself.
 	 */
 	private void startMainActivity () {
 		// espero dos segundos antes de ir a la activity principal
-		new Handler().postDelayed(new Runnable() {
+		splashHandler.postDelayed(new Runnable() {
             @Override 
             public void run() {
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -333,6 +336,7 @@ public class StartActivity extends Activity {
 			this.billingHelper.dispose();
 		}
 		billingHelper = null;
+		splashHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
