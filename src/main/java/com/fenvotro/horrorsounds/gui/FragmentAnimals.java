@@ -94,9 +94,7 @@ public class FragmentAnimals extends Fragment
     @Override
     public void onCreate(Bundle savedInstanceState) 
     {
-    	// onCreate passes the state to the superclass's onActivityCreated rather than its
-    	// onCreate.
-    	super.onActivityCreated(savedInstanceState);
+    	super.onCreate(savedInstanceState);
         
     	// sM must be set here because onCreateView calls findSound on it straight away.
     	sM = SoundManager.getInstance();
@@ -295,6 +293,7 @@ public class FragmentAnimals extends Fragment
 				if(( event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL ) && b_volumePressed)
 	      		{
 					b_volumePressed = false;
+					repeatUpdateHandler.removeCallbacksAndMessages(null);
 	      		}
 				else
 				{
@@ -349,6 +348,7 @@ public class FragmentAnimals extends Fragment
 				if(( event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL ) && b_volumePressed)
 	      		{
 					b_volumePressed = false;
+					repeatUpdateHandler.removeCallbacksAndMessages(null);
 	      		}
 				else
 				{

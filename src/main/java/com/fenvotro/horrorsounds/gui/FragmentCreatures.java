@@ -65,7 +65,7 @@ public class FragmentCreatures extends Fragment {
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// Every click and volume step below goes through this manager.
 		sM =  SoundManager.getInstance();
 	}
@@ -225,9 +225,10 @@ public class FragmentCreatures extends Fragment {
 				// which keeps the click handler from running. Ordinary taps return false and click
 				// normally.
 				if( (event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL) && b_volumePressed){
-					// Clearing the flag makes the next queued VolumeUpdater stop without
-					// rescheduling.
+					// Clearing the flag and dropping the queued VolumeUpdater ends the repeats, so
+					// a new hold starts a single chain.
 					b_volumePressed = false;
+					repeatUpdateHandler.removeCallbacksAndMessages(null);
 					return true;
 				} 
 				return false;
@@ -278,6 +279,7 @@ public class FragmentCreatures extends Fragment {
 				// Consuming the release after a hold stops the click from toggling the sound.
 				if( (event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL) && b_volumePressed){
 					b_volumePressed = false;
+					repeatUpdateHandler.removeCallbacksAndMessages(null);
 					return true;
 				} 
 				return false;

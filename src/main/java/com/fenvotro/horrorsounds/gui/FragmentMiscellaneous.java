@@ -64,7 +64,7 @@ public class FragmentMiscellaneous extends Fragment {
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		// Every click and volume step below goes through this manager.
 		sM =  SoundManager.getInstance();
 	}
@@ -221,9 +221,10 @@ public class FragmentMiscellaneous extends Fragment {
 				// Consumes only the release or cancel that ends a hold. Ordinary taps return false
 				// and reach the click handler.
 				if( (event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL) && b_volumePressed){
-					// Clearing the flag makes the next queued VolumeUpdater stop without
-					// rescheduling.
+					// Clearing the flag and dropping the queued VolumeUpdater ends the repeats, so
+					// a new hold starts a single chain.
 					b_volumePressed = false;
+					repeatUpdateHandler.removeCallbacksAndMessages(null);
 					return true;
 				} 
 				return false;
@@ -274,6 +275,7 @@ public class FragmentMiscellaneous extends Fragment {
 				// Consuming the release after a hold stops the click from toggling the sound.
 				if( (event.getAction()==MotionEvent.ACTION_UP || event.getAction()==MotionEvent.ACTION_CANCEL) && b_volumePressed){
 					b_volumePressed = false;
+					repeatUpdateHandler.removeCallbacksAndMessages(null);
 					return true;
 				} 
 				return false;
