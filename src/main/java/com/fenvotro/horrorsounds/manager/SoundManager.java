@@ -211,7 +211,7 @@ public class SoundManager {
 			
 	        // The Sound keeps the level index (1 to 4) next to the float volume so processVolume
 	        // and updateDatabase can work from either.
-	        Sound s = new Sound("sonido",volume,nivelVolumen,lmP);	        
+	        Sound s = new Sound(sonido,volume,nivelVolumen,lmP);	        
 			h_Sounds.put(sonido,s ); 
 			// A new sound only starts at once while the global play state is on; otherwise it
 			// waits for playSounds.
