@@ -85,6 +85,7 @@ public class MainActivity extends ActionBarActivity implements TimerSettingsDial
 
     //NA: Volume receiver
     private ContentObserver mVolumeObserver;
+    private PhoneStateListener phoneStateListener;
 
     //NA: Dialogs
     private InstructionsDialogFragment InstructionsDialog;
@@ -290,7 +291,7 @@ public class MainActivity extends ActionBarActivity implements TimerSettingsDial
         Context c = ApplicationManager.getAppContext();
         TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
 
             boolean wasRinging = false;
             public void onCallStateChanged(int state, String incomingNumber) {
@@ -323,10 +324,10 @@ public class MainActivity extends ActionBarActivity implements TimerSettingsDial
 
                     case TelephonyManager.CALL_STATE_OFFHOOK:
 
-                        //NA: Mostramos el icono de volumen
-                        if(!wasRinging && sM.getPlayButton() && sM.isAnySoundOn() && !sM.isB_volumen()) {
-                            gM.setImageVolumeController(true);
-                            sM.muteSounds(false);
+                        //NA: Llamada saliente: mutiamos los sonidos
+                        if(!wasRinging && sM.getPlayButton() && sM.isAnySoundOn() && sM.isB_volumen()) {
+                            gM.setImageVolumeController(false);
+                            sM.muteSounds(true);
                         }
 
                         wasRinging = true;
@@ -550,7 +551,7 @@ public class MainActivity extends ActionBarActivity implements TimerSettingsDial
 //----------------------------------------------------------------------------------------------------------------------//
     private void showMixesMenu() {
 
-        View vItem = (View)findViewById(R.id.action_timer);
+        View vItem = (View)findViewById(R.id.action_save);
         PopupMenu popupMenuTimer = new PopupMenu(this, vItem);
 
         popupMenuTimer.getMenuInflater().inflate(R.menu.menu_mixes, popupMenuTimer.getMenu());
@@ -1019,6 +1020,9 @@ public class MainActivity extends ActionBarActivity implements TimerSettingsDial
 
     @Override
     public void onDestroy() {
+         //NA: Quitamos los observers de esta activity
+         ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+         ApplicationManager.getAppContext().getContentResolver().unregisterContentObserver(mVolumeObserver);
          super.onDestroy();
     }
 
