@@ -54,16 +54,16 @@ public class GuiManager {
         mB.setImgMediaController(img);
     }
 
-    public void setImageMediaController(boolean b){
-        mB.setImageMediaController(b);
+    public void setImageMediaController(boolean paused){
+        mB.setImageMediaController(paused);
     }
 
     public void setImgVolumeController(ImageButton img){
         mB.setImgVolumeController(img);
     }
 
-    public void setImageVolumeController(boolean b){
-        mB.setImageVolumeController(b);
+    public void setImageVolumeController(boolean volumeOn){
+        mB.setImageVolumeController(volumeOn);
     }
 
     /**
@@ -78,16 +78,16 @@ public class GuiManager {
             int imgId = res.getIdentifier(sound+"sel", "drawable",context.getPackageName());
             // Prefix picks the fragment index: "n_" gives 0, "a_" gives 1, anything else 2,
             // matching the fragment manager's list order.
-            int n_adapter= checkFragment(sound);
-            Log.d("Naturing", "GuiManager::changeImageStatus  | n_adapter= "+n_adapter+"  sound= " + sound + "sel"+"  imgId="+imgId);
+            int n_fragment= checkFragment(sound);
+            Log.d("Naturing", "GuiManager::changeImageStatus  | n_fragment= "+n_fragment+"  sound= " + sound + "sel"+"  imgId="+imgId);
             int id = ApplicationManager.getAppContext().getResources().getIdentifier(sound, "id", context.getPackageName());
             ImageButton img;
-            if (n_adapter==0) {
+            if (n_fragment==0) {
                 // Needs setmA called first and the fragment views created; a missing view id makes
                 // findViewById return null, and setImageResource then throws.
                 img = (ImageButton) mA.getSupportFragmentManager().getFragments().get(0).getView().findViewById(id);
             } else {
-                if (n_adapter==1) {
+                if (n_fragment==1) {
                     img = (ImageButton) mA.getSupportFragmentManager().getFragments().get(1).getView().findViewById(id);
                 } else {
                     img = (ImageButton) mA.getSupportFragmentManager().getFragments().get(2).getView().findViewById(id);
@@ -106,14 +106,14 @@ public class GuiManager {
             String sound=l_sounds.get(i);
             Resources res = context.getResources();
             int imgId = res.getIdentifier(sound+"nosel", "drawable",context.getPackageName());
-            int n_adapter= checkFragment(sound);
-            Log.d("Naturing", "GuiManager::removeActualSelection  | n_adapter= "+n_adapter+"  sound= " + sound + "  imgId="+imgId);
+            int n_fragment= checkFragment(sound);
+            Log.d("Naturing", "GuiManager::removeActualSelection  | n_fragment= "+n_fragment+"  sound= " + sound + "  imgId="+imgId);
             int id = ApplicationManager.getAppContext().getResources().getIdentifier(sound, "id", context.getPackageName());
             ImageButton img;
-            if (n_adapter==0) {
+            if (n_fragment==0) {
                 img = (ImageButton) mA.getSupportFragmentManager().getFragments().get(0).getView().findViewById(id);
             } else {
-                if (n_adapter==1) {
+                if (n_fragment==1) {
                     img = (ImageButton) mA.getSupportFragmentManager().getFragments().get(1).getView().findViewById(id);
                 } else {
                     img = (ImageButton) mA.getSupportFragmentManager().getFragments().get(2).getView().findViewById(id);
@@ -134,7 +134,7 @@ public class GuiManager {
             Resources res = context.getResources();
             int imgId = res.getIdentifier(sound+"nosel", "drawable",context.getPackageName());
             int n_fragment= checkFragment(sound);
-            Log.d("Naturing", "GuiManager::changeImageStatus  | n_adapter= "+n_fragment+"  sound= " + sound + "nosel"+"  imgId="+imgId);
+            Log.d("Naturing", "GuiManager::changeImageStatus  | n_fragment= "+n_fragment+"  sound= " + sound + "nosel"+"  imgId="+imgId);
             int id = ApplicationManager.getAppContext().getResources().getIdentifier(sound, "id", context.getPackageName());
             ImageButton img;
             if (n_fragment==0) {

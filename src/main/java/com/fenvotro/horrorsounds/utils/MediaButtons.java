@@ -29,11 +29,10 @@ public class MediaButtons{
     }
 
     /**
-     * true shows the play image and false the pause image, the reverse of what the parameter name
-     * suggests.
+     * true (paused) shows the play image and false the pause image.
      */
-    public void setImageMediaController(boolean playing) {
-        if (playing) {
+    public void setImageMediaController(boolean paused) {
+        if (paused) {
             imgMediaController.setImageResource(R.drawable.img_play);
         } else {
             imgMediaController.setImageResource(R.drawable.img_pause);
