@@ -30,7 +30,7 @@ public class NotifyManager extends Activity {
     /**
      * Action strings must match the receiver's filter for notification buttons to reach it.
      */
-    private String MUTE_ACTION = "muteHorror";
+    private static final String MUTE_ACTION = "muteHorror";
 
     private static NotifyManager instance;
 
@@ -56,7 +56,7 @@ public class NotifyManager extends Activity {
      * Builds the notification once, then reuses the builder and pending intents on later calls,
      * only changing text and actions.
      */
-    public void createNotification(boolean timer, boolean muted){
+    public void createNotification(boolean timer, boolean volumeOn){
 
         if (mBuilder==null) {
 
@@ -86,9 +86,9 @@ public class NotifyManager extends Activity {
             } else {
                 mBuilder.setContentText(ApplicationManager.getAppContext().getString(R.string.playing_not)).setSmallIcon(R.drawable.notification);
             }
-            // The mute button's icon and label come from the muted flag, so the button shows the
+            // The mute button's icon and label come from the volumeOn flag, so the button shows the
             // action a tap will take.
-            if (muted) {
+            if (volumeOn) {
                 mBuilder.addAction(R.drawable.img_volume_on_not, ApplicationManager.getAppContext().getString(R.string.mute_not), pendingIntentMute);
             } else {
                 mBuilder.addAction(R.drawable.img_volume_off_not, ApplicationManager.getAppContext().getString(R.string.unmute_not), pendingIntentMute);
@@ -114,7 +114,7 @@ public class NotifyManager extends Activity {
             } else {
                 mBuilder.setContentText(ApplicationManager.getAppContext().getString(R.string.playing_not)).setSmallIcon(R.drawable.notification);
             }
-            if (muted) {
+            if (volumeOn) {
                 mBuilder.addAction(R.drawable.img_volume_on_not, ApplicationManager.getAppContext().getString(R.string.mute_not), pendingIntentMute);
             } else {
                 mBuilder.addAction(R.drawable.img_volume_off_not, ApplicationManager.getAppContext().getString(R.string.unmute_not), pendingIntentMute);

@@ -16,7 +16,7 @@ import com.fenvotro.horrorsounds.manager.TimerManager;
  */
 public class NotificationReceiver extends BroadcastReceiver {
 
-    private String PLAY_ACTION = "playHorror";
+    private static final String PLAY_ACTION = "playHorror";
     private static final String MUTE_ACTION = "muteHorror";
 
     @Override
