@@ -116,8 +116,8 @@ public class SoundManager {
 	}
 
 
-	public void setBd_sounds(boolean bd_active) {
-		this.bd_sounds = bd_active;
+	public void setBd_sounds(boolean bd_sounds) {
+		this.bd_sounds = bd_sounds;
 	}
 
 
@@ -300,8 +300,8 @@ public class SoundManager {
 		Log.d("Naturing","SM::GetListOfSounds"+" | bd_active= "+bd_active+
 				" bd_sounds= "+bd_sounds);
 		List<String> l_sounds = new ArrayList<String>();   
-	    Set<String> keys3 = h_Sounds.keySet();  
-	    for(String key: keys3){
+	    Set<String> keys = h_Sounds.keySet();  
+	    for(String key: keys){
 	    	l_sounds.add(key);
 	    }
 	    return l_sounds;
@@ -325,7 +325,7 @@ public class SoundManager {
         	l_SoundsDB=dS.obtainSounds();
     		Log.d("Naturing","SoundManager::obtainSounds" + " | h_soundsDB.size=: "+l_SoundsDB.size()); 
     		for(int i=0;i<l_SoundsDB.size();i++){
-    			fillHasTableDB(l_SoundsDB.get(i).get(0),i);
+    			fillHashTableDB(l_SoundsDB.get(i).get(0),i);
             }
     		bd_sounds=true;
         }else {
@@ -338,11 +338,11 @@ public class SoundManager {
      * name-level pairs. Entries without a dash are skipped. A mix whose name contains "null" is
      * stored with an empty list.
      */
-    private void fillHasTableDB(String sonido,int i) {
+    private void fillHashTableDB(String mix,int i) {
     	
-		Log.d("Naturing","-> sonido= "+sonido+" | "+l_SoundsDB.get(i).get(1));
+		Log.d("Naturing","-> mix= "+mix+" | "+l_SoundsDB.get(i).get(1));
 		ArrayList<Sound> soundList = new ArrayList<Sound>();
-		if ( !sonido.contains("null") ){
+		if ( !mix.contains("null") ){
 			String[] tokensSounds = l_SoundsDB.get(i).get(1).split(",");
 	    	for(int j=0;j < tokensSounds.length;j++){
 				String[] tokensSoundConf = tokensSounds[j].split("-"); 
@@ -353,9 +353,9 @@ public class SoundManager {
 		    	    soundList.add(s);
 				}
 	    	}	
-			h_SoundsDB.put(sonido, soundList);	
+			h_SoundsDB.put(mix, soundList);	
 		}else {
-			h_SoundsDB.put(sonido, soundList);
+			h_SoundsDB.put(mix, soundList);
 		}
     }  
 	
@@ -374,7 +374,7 @@ public class SoundManager {
 	}
 
 	/**
-	 * Serialises the loaded sounds as "name-level," pairs, in the same format fillHasTableDB
+	 * Serialises the loaded sounds as "name-level," pairs, in the same format fillHashTableDB
 	 * reads. The in-memory list and map are updated only if the database write succeeds.
 	 */
 	public boolean updateDatabase(int id,String oldMix,String newMix) {
@@ -415,7 +415,7 @@ public class SoundManager {
 				}
 			}
 			h_SoundsDB.remove(oldMix);
-			fillHasTableDB(newMix,id);
+			fillHashTableDB(newMix,id);
 		}else {
 			return;
 		}
@@ -425,12 +425,12 @@ public class SoundManager {
 	 * Runs processSound for each sound of the saved mix, so a sound that is already loaded is
 	 * toggled off or resumed rather than started again.
 	 */
-	public ArrayList<String> playMix(String sonido) {
+	public ArrayList<String> playMix(String mix) {
 		ArrayList<String> l_sounds = new ArrayList<String>();
 		// h_SoundsDB.get throws NullPointerException for a mix name that was never loaded.
-		for(int i=0;i < h_SoundsDB.get(sonido).size();i++){
-			l_sounds.add(h_SoundsDB.get(sonido).get(i).getName());
-			processSound(h_SoundsDB.get(sonido).get(i).getName(),h_SoundsDB.get(sonido).get(i).getVolumeLevel());		
+		for(int i=0;i < h_SoundsDB.get(mix).size();i++){
+			l_sounds.add(h_SoundsDB.get(mix).get(i).getName());
+			processSound(h_SoundsDB.get(mix).get(i).getName(),h_SoundsDB.get(mix).get(i).getVolumeLevel());		
 		}
 		return l_sounds;
 	}	
