@@ -88,7 +88,7 @@ public class MainActivity extends ActionBarActivity implements TimerSettingsDial
     private PhoneStateListener phoneStateListener;
 
     //NA: Dialogs
-    private InstructionsDialogFragment InstructionsDialog;
+    private InstructionsDialogFragment instructionsDialog;
     private TimerDialogFragment timerDialog;
     private TimerSettingsDialogFragment timerSettingsDialog;
     private SaveDialogFragment saveDialog;
@@ -269,18 +269,18 @@ public class MainActivity extends ActionBarActivity implements TimerSettingsDial
     private void loadInstances() {
 
         //NA: Cargamos el Sound Manager
-        sM = sM.getInstance();
+        sM = SoundManager.getInstance();
 
         //NA: Cargamos el GUI Manager
-        gM = gM.getInstance();
+        gM = GuiManager.getInstance();
         gM.setmA(MainActivity.this);
 
         //NA: Cargamos el Notify Manager
-        nM = nM.getInstance();
+        nM = NotifyManager.getInstance();
         nM.setmA(MainActivity.this);
 
         //NA: Cargamos el Timer Manager
-        tM = tM.getInstance();
+        tM = TimerManager.getInstance();
         tM.setmA(MainActivity.this);
 
     }
@@ -288,7 +288,6 @@ public class MainActivity extends ActionBarActivity implements TimerSettingsDial
     private void loadObservers() {
 
         //NA: Gestion de llamadas
-        Context c = ApplicationManager.getAppContext();
         TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 
         phoneStateListener = new PhoneStateListener() {
@@ -348,9 +347,9 @@ public class MainActivity extends ActionBarActivity implements TimerSettingsDial
                 super.onChange(selfChange);
                 if (volumeSeekBar != null && sM.getAudioManager() != null) {
 
-                    int steamVolume = sM.getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
-                    if(steamVolume > 0) {
-                        volumeSeekBar.setProgress(steamVolume);
+                    int streamVolume = sM.getAudioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
+                    if(streamVolume > 0) {
+                        volumeSeekBar.setProgress(streamVolume);
                         if(!sM.isB_volumen()) { //NA:Boton de mute
                             gM.setImageVolumeController(true);
                             sM.setB_volumen(true);
@@ -410,11 +409,11 @@ public class MainActivity extends ActionBarActivity implements TimerSettingsDial
 
     private void showMoreMenu() {
 
-        View vItem = (View)findViewById(R.id.action_more);
-        PopupMenu popupMenuTimer = new PopupMenu(this, vItem);
+        View vItem = findViewById(R.id.action_more);
+        PopupMenu popupMenuMore = new PopupMenu(this, vItem);
 
-        popupMenuTimer.getMenuInflater().inflate(R.menu.menu_more, popupMenuTimer.getMenu());
-        popupMenuTimer.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        popupMenuMore.getMenuInflater().inflate(R.menu.menu_more, popupMenuMore.getMenu());
+        popupMenuMore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 
@@ -437,7 +436,7 @@ public class MainActivity extends ActionBarActivity implements TimerSettingsDial
                 return true;
             }
         });
-        popupMenuTimer.show();
+        popupMenuMore.show();
     }
 
     private void showShare() {
@@ -455,10 +454,10 @@ public class MainActivity extends ActionBarActivity implements TimerSettingsDial
     private void showInstructions() {
 
         //NA: Creamos el objeto de tipo DialogFragment
-        InstructionsDialog = new InstructionsDialogFragment();
+        instructionsDialog = new InstructionsDialogFragment();
 
         //NA: Llamamos al metodo show para mostrar el Dialog
-        InstructionsDialog.show(getSupportFragmentManager(), "instructionsDialog");
+        instructionsDialog.show(getSupportFragmentManager(), "instructionsDialog");
 
     }
 
@@ -551,11 +550,11 @@ public class MainActivity extends ActionBarActivity implements TimerSettingsDial
 //----------------------------------------------------------------------------------------------------------------------//
     private void showMixesMenu() {
 
-        View vItem = (View)findViewById(R.id.action_save);
-        PopupMenu popupMenuTimer = new PopupMenu(this, vItem);
+        View vItem = findViewById(R.id.action_save);
+        PopupMenu popupMenuMixes = new PopupMenu(this, vItem);
 
-        popupMenuTimer.getMenuInflater().inflate(R.menu.menu_mixes, popupMenuTimer.getMenu());
-        popupMenuTimer.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        popupMenuMixes.getMenuInflater().inflate(R.menu.menu_mixes, popupMenuMixes.getMenu());
+        popupMenuMixes.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 
@@ -602,16 +601,16 @@ public class MainActivity extends ActionBarActivity implements TimerSettingsDial
                 return true;
             }
         });
-        popupMenuTimer.show();
+        popupMenuMixes.show();
     }
 
-    public void onButton(boolean option, String l_sounds, Button btn, String mix, int id){
+    public void onButton(boolean option, String mix, Button btn, String empty_txt, int id){
 
         MixesDialogFragment mD = ((MixesDialogFragment)getSupportFragmentManager().findFragmentByTag("mixesDialog"));
 
         if(!option) { //NA: Play
 
-            if(!(btn.getText().toString().equals(mix))) {
+            if(!(btn.getText().toString().equals(empty_txt))) {
 
                 //NA: Paramos el mix anterior
                 if(sM.isAnySoundOn()) {
@@ -619,7 +618,7 @@ public class MainActivity extends ActionBarActivity implements TimerSettingsDial
                 }
                 sM.releaseSounds();
 
-                gM.changeIconStatus(sM.playMix(l_sounds));
+                gM.changeIconStatus(sM.playMix(mix));
                 imgMediaController.setImageResource(R.drawable.img_pause);
                 sM.playSounds();
 
@@ -672,7 +671,7 @@ public class MainActivity extends ActionBarActivity implements TimerSettingsDial
 
     public void onAcceptSave(String text,int id, String mix, TextView error_text) {
 
-        SaveDialogFragment mD = ((SaveDialogFragment) getSupportFragmentManager().findFragmentByTag("saveDialog"));
+        SaveDialogFragment sD = ((SaveDialogFragment) getSupportFragmentManager().findFragmentByTag("saveDialog"));
 
         if((text.length() > 15) || (text.length() == 0)) {
 
@@ -686,17 +685,17 @@ public class MainActivity extends ActionBarActivity implements TimerSettingsDial
             else
                 showMessage("ERROR", getString(R.string.not_saved));
 
-            mD.dismiss();
-            getSupportFragmentManager().beginTransaction().remove(mD).commit();
+            sD.dismiss();
+            getSupportFragmentManager().beginTransaction().remove(sD).commit();
 
         }
     }
 
     public void onCancelSave() {
 
-        SaveDialogFragment mD = ((SaveDialogFragment)getSupportFragmentManager().findFragmentByTag("saveDialog"));
-        mD.dismiss();
-        getSupportFragmentManager().beginTransaction().remove(mD).commit();
+        SaveDialogFragment sD = ((SaveDialogFragment)getSupportFragmentManager().findFragmentByTag("saveDialog"));
+        sD.dismiss();
+        getSupportFragmentManager().beginTransaction().remove(sD).commit();
 
     }
 
@@ -706,7 +705,7 @@ public class MainActivity extends ActionBarActivity implements TimerSettingsDial
 //----------------------------------------------------------------------------------------------------------------------//
     private void showTimerMenu() {
 
-        View vItem = (View)findViewById(R.id.action_timer);
+        View vItem = findViewById(R.id.action_timer);
         PopupMenu popupMenuTimer = new PopupMenu(this, vItem);
 
         popupMenuTimer.getMenuInflater().inflate(R.menu.menu_timer, popupMenuTimer.getMenu());
@@ -1086,8 +1085,7 @@ public class MainActivity extends ActionBarActivity implements TimerSettingsDial
 
         //NA: Unregister Observers
         //NA: Borramos el ContentObserver
-        Context c = ApplicationManager.getAppContext();
-        c.getContentResolver().unregisterContentObserver(mVolumeObserver);
+        ApplicationManager.getAppContext().getContentResolver().unregisterContentObserver(mVolumeObserver);
 
         //NA: Cerramos la app
         finish();

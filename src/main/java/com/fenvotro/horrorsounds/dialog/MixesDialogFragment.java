@@ -21,7 +21,7 @@ public class MixesDialogFragment extends DialogFragment {
 	// avisar a la Activity
 	public interface MixesListener {
 		/** Método Callback a implementar para que la activity lo atienda **/
-		public void onButton(boolean option, String sound, Button btn, String empty_txt, int index);
+		public void onButton(boolean option, String mix, Button btn, String empty_txt, int index);
     }
     
     // variables
