@@ -33,7 +33,7 @@ public class CreditsDialogFragment extends DialogFragment {
         	  // reference is not kept; each callback casts getActivity() again.
         	  CreditsListener listener = (CreditsListener) activity;
           } catch (ClassCastException e) {
-               throw new ClassCastException(activity.toString() + " must implement YesNoListener");
+               throw new ClassCastException(activity.toString() + " must implement CreditsListener");
           }
      }
 

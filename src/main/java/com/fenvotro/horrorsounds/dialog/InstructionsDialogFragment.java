@@ -33,15 +33,14 @@ public class InstructionsDialogFragment extends DialogFragment {
          	 // again.
          	 InstructionsListener listener = (InstructionsListener) activity;
           } catch (ClassCastException e) {
-               throw new ClassCastException(activity.toString() + " must implement YesNoListener");
+               throw new ClassCastException(activity.toString() + " must implement InstructionsListener");
           }
      }
 
      @Override
      public Dialog onCreateDialog(Bundle savedInstanceState) {
           // Creamos el diálogo y lo devolvemos
-           AlertDialog dialog = createInstructionsDialog().create();
-           return dialog;
+           return createInstructionsDialog().create();
      }
      
      /**

@@ -29,8 +29,7 @@ public class MessagesDialogFragment extends DialogFragment {
         title = args.getString("title");
         message = args.getString("message");
     	// Creamos el diálogo y lo devolvemos
-    	AlertDialog dialog = createMessageDialog().create();
-    	return dialog;
+    	return createMessageDialog().create();
      }
      
      /**

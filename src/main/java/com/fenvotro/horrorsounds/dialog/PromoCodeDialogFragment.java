@@ -31,7 +31,7 @@ public class PromoCodeDialogFragment extends DialogFragment {
           try {
         	  PromoListener listener = (PromoListener) activity;
           } catch (ClassCastException e) {
-               throw new ClassCastException(activity.toString() + " must implement YesNoListener");
+               throw new ClassCastException(activity.toString() + " must implement PromoListener");
           }
      }
 

@@ -33,7 +33,7 @@ public class SaveDialogFragment extends DialogFragment {
 	        try {
 	       	 SaveListener listener = (SaveListener) activity;
 	        } catch (ClassCastException e) {
-	             throw new ClassCastException(activity.toString() + " must implement YesNoListener");
+	             throw new ClassCastException(activity.toString() + " must implement SaveListener");
 	        }
 	    }
 	    

@@ -35,25 +35,21 @@ public class TimerDialogFragment extends DialogFragment
 	    	// The cast only checks that the host implements TimerListener; the listener is looked
 	    	// up again from getActivity() on each click or cancel, so a host without it fails here
 	    	// at attach time instead.
-	    	TimerListener Listener = (TimerListener) activity;
+	    	TimerListener listener = (TimerListener) activity;
 	    } 
 	    catch (ClassCastException e) 
 	    {
 	        throw new ClassCastException(activity.toString() + 
-	                " must implement YesNoListener");
+	                " must implement TimerListener");
 	    }
 	}
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) 
 	{
-		Dialog dialogTimer;
-		
 		Log.d("Naturing", " Oncreate");
     	
-    	dialogTimer = createTimerDialog();
-    	
-    	return dialogTimer;
+    	return createTimerDialog();
 	}
 	
 	public Dialog createTimerDialog() 

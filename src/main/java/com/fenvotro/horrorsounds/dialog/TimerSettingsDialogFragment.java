@@ -3,6 +3,7 @@ package com.fenvotro.horrorsounds.dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -39,21 +40,18 @@ public class TimerSettingsDialogFragment extends DialogFragment
 	    try {
 	        // The cast only checks that the host implements TimerSettingsListener; the buttons
 	        // cast getActivity() again when pressed.
-	        TimerSettingsListener Listener = (TimerSettingsListener) activity;
+	        TimerSettingsListener listener = (TimerSettingsListener) activity;
 	    } catch (ClassCastException e) {
 	        // The activity doesn't implement the interface, throw exception
 	        throw new ClassCastException(activity.toString()
-	                + " must implement YesNoListener");
+	                + " must implement TimerSettingsListener");
 	    }
 	}
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) 
 	{
-		AlertDialog.Builder builder = createTimerDialog();
-		Dialog d = builder.create();
-    	
-    	return d;
+		return createTimerDialog().create();
 	}
 	
 	public AlertDialog.Builder createTimerDialog() 
@@ -61,7 +59,7 @@ public class TimerSettingsDialogFragment extends DialogFragment
 		// Use the Builder class for convenient dialog construction
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 		
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View layout = inflater.inflate(R.layout.dialog_timer, null);
 		alertDialogBuilder.setView(layout);
 		
