@@ -47,7 +47,7 @@ public class DataSource {
      */
     public boolean createDataBase() {
         try (SQLiteDatabase mydatabase = context.openOrCreateDatabase("horrorsounds",
-                    context.MODE_PRIVATE, null)) {
+                    Context.MODE_PRIVATE, null)) {
             // IF NOT EXISTS keeps the table, but the inserts below still run on every call, so
             // calling this again adds a second set of rows with ids 0 to 3.
             mydatabase.execSQL("CREATE TABLE IF NOT EXISTS Mixes(id INT, name TEXT,sounds VARCHAR);");
@@ -73,7 +73,7 @@ public class DataSource {
     public ArrayList<ArrayList<String>> obtainSounds() {
         ArrayList<ArrayList<String>> l_SoundsDB = new ArrayList<>();
         try (SQLiteDatabase mydatabase = context.openOrCreateDatabase("horrorsounds",
-                    context.MODE_PRIVATE, null);
+                    Context.MODE_PRIVATE, null);
              // Ordering by id keeps list index aligned with mix id, e.g. index 2 is mix id 2, as
              // long as each id appears once.
              Cursor res = mydatabase.rawQuery("select * from Mixes order by id asc", null)) {
@@ -104,7 +104,7 @@ public class DataSource {
         boolean correct;
         Log.d("Naturing","dataSource::updateDatabase | id="+id+" old="+oldMix+"  new="+newMix+"  sounds="+sounds);
         try (SQLiteDatabase mydatabase = context.openOrCreateDatabase("horrorsounds",
-                    context.MODE_PRIVATE, null)) {
+                    Context.MODE_PRIVATE, null)) {
             ContentValues newValues = new ContentValues();
             newValues.put("name", newMix);
             newValues.put("sounds", sounds);
