@@ -354,7 +354,6 @@ public class StartActivity extends Activity {
 		editor.commit();
 		
 		SQLiteDatabase db = openOrCreateDatabase("horrorsounds", MODE_PRIVATE, null);
-      	String create_table = "DROP TABLE Mixes;";
-      	db.execSQL(create_table);
+      	db.execSQL("DROP TABLE Mixes;");
 	}
 }
